@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public class Main1Test {
     private Main1 main;
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Files For VPN");
 
-    /** Starts Main1 on one document per name, in the store's JSON (org.json reads it unquoted). */
+    /** Starts Main1 on one document per name (org.json reads the unquoted JSON); the first expires in 2 days 3 h 30 min, the others expired as long ago. */
     private void start(String... names) throws Exception {
         StringBuilder json = new StringBuilder("{FilesVPN: {");
         for (int i = 0; i < names.length; i++) {
@@ -81,6 +82,10 @@ public class Main1Test {
     private void click(int position, int id) {
         row(position).findViewById(id).performClick();
         idle();
+    }
+
+    private File downloaded(String name) throws Exception {
+        return Files.write(new File(folder, name).toPath(), "conf".getBytes("UTF-8")).toFile();
     }
 
     private String text(View parent, int id) {
@@ -152,14 +157,13 @@ public class Main1Test {
         click(0, R.id.imgImporta);
         assertEquals("Baixe o arquivo primeiro!", ShadowToast.getTextOfLatestToast());
 
-        File file = new File(folder, "Claro.ehi");
-        Files.write(file.toPath(), "conf".getBytes("UTF-8"));
+        File file = downloaded("Claro.ehi");
         click(0, R.id.imgImporta);
         assertEquals("Você não tem um app compatível com esse arquivo!!!", ShadowToast.getTextOfLatestToast());
 
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/octet-stream");
         ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = "injector";
         app.activityInfo.name = "injector.Import";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(view, app);
@@ -195,8 +199,7 @@ public class Main1Test {
         click(0, R.id.imgShare);
         assertEquals("Você deve baixa primeiro o arquivo!", ShadowToast.getTextOfLatestToast());
 
-        File file = new File(folder, "Claro.ehi");
-        Files.write(file.toPath(), "conf".getBytes("UTF-8"));
+        File file = downloaded("Claro.ehi");
         click(0, R.id.imgShare);
 
         Intent chooser = shadowOf(main).getNextStartedActivity();
