@@ -16,8 +16,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
- * Gate screen that re-checks storage access on every resume and moves on to Main1 once either
- * storage permission is held.
+ * Gate screen that re-checks storage access on every resume and moves on to Main1 once both
+ * storage permissions are held.
  */
 public class CheckPermission extends AppCompatActivity {
     private Context context = this;
@@ -29,9 +29,8 @@ public class CheckPermission extends AppCompatActivity {
     }
     @Override
     public void onResume(){
-        // The dialog appears only when both read and write storage are denied; holding just one
-        // skips it.
-        if (ContextCompat.checkSelfPermission(CheckPermission.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED&&
+        // The dialog appears when read or write storage is denied; the folder needs write access.
+        if (ContextCompat.checkSelfPermission(CheckPermission.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED||
                 ContextCompat.checkSelfPermission(CheckPermission.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //permissões
             final Dialog dialogAviso = new Dialog(context);
@@ -47,24 +46,23 @@ public class CheckPermission extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     dialogAviso.dismiss();
-                    // Both requests share code 1000; after the system prompt closes, onResume runs
-                    // again and repeats these checks.
-                    ActivityCompat.requestPermissions(CheckPermission.this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION},1000);
-                    ActivityCompat.requestPermissions(CheckPermission.this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},1000);
+                    // One request, as a second one is dropped while the first is pending; after the
+                    // system prompt closes, onResume runs again and repeats these checks.
+                    ActivityCompat.requestPermissions(CheckPermission.this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE},1000);
                 }
             });
             dialogAviso.show();
         }else{
-            // Reached when at least one storage permission is granted; the folder is created once
+            // Reached when both storage permissions are granted; the folder is created once
             // and left as is on later resumes.
             if(!FileUtil.isExistFile(FileUtil.getExternalStorageDir().concat("/Files For VPN/"))){
                 FileUtil.makeDir(FileUtil.getExternalStorageDir().concat("/Files For VPN/"));
             }
         }
 
-        // Uses "or", so a single storage permission is enough to continue.
+        // Uses "and", so both storage permissions are needed to continue.
         if (ContextCompat.checkSelfPermission(CheckPermission.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                ||ContextCompat.checkSelfPermission(CheckPermission.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                &&ContextCompat.checkSelfPermission(CheckPermission.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         ) {
             Intent intent = new Intent();
             intent.setClass(this, Main1.class);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -64,12 +65,13 @@ public class Main1 extends AppCompatActivity implements MainInterface    {
     private FirebaseFirestore firebaseFirestore;
     private FirestoreRecyclerAdapter adapter;
     /**
-     * One Timer is shared by every information dialog; each tap schedules another task on it.
+     * One Timer is shared by every information dialog; each tap schedules another task on it, which
+     * is cancelled when its dialog closes. The Timer is cancelled when Main1 is destroyed.
      */
     private Timer timer = new Timer();
     private TimerTask setTime;
     /**
-     * Read and then replaced by each timer tick, so it holds the time of the previous tick.
+     * Replaced and then read by each timer tick, so it holds the time of the current tick.
      */
     private  Calendar setDate = Calendar.getInstance();
     private  ProgressBar progressBar;
@@ -280,11 +282,11 @@ public class Main1 extends AppCompatActivity implements MainInterface    {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        setDate = Calendar.getInstance();
                                         start = new SimpleDateFormat("dd/MM/yyyy").format(setDate.getTime()).concat(" ".concat(new SimpleDateFormat("HH:mm:ss").format(setDate.getTime())));
                                         // The expiry value must match "dd/MM/yyyy HH:mm:ss";
                                         // otherwise parse throws and the previous text is kept.
                                         stop = model.getGetdata().toString();
-                                        setDate = Calendar.getInstance();
                                         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
 
@@ -328,6 +330,12 @@ public class Main1 extends AppCompatActivity implements MainInterface    {
                         // A delay of 0 runs the first refresh immediately, so the dialog shows a
                         // value without a one-second wait.
                         timer.scheduleAtFixedRate(setTime, 0, 1000);
+                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface d) {
+                                setTime.cancel();
+                            }
+                        });
                         dialog.show();
                     }
                 });
@@ -342,7 +350,7 @@ public class Main1 extends AppCompatActivity implements MainInterface    {
                         if (file.exists() && isInsideFolder(new File(FileUtil.getExternalStorageDir().concat("/Files For VPN")), file)) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("*/*");
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(String.valueOf(file)));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                             startActivity(Intent.createChooser(intent, "Share File"));
                         } else {
                             Toast.makeText(context, "Você deve baixa primeiro o arquivo!", Toast.LENGTH_SHORT).show();
@@ -386,6 +394,8 @@ public class Main1 extends AppCompatActivity implements MainInterface    {
                 } else if (model.getName().contains(".ehil")) {
                     holder.FileName.setText(model.getName().toString().substring(0, model.getName().toString().length() - 5));
 
+                } else {
+                    holder.FileName.setText(model.getName());
                 }
 
             }
@@ -446,6 +456,12 @@ public class Main1 extends AppCompatActivity implements MainInterface    {
     protected void onStart() {
         super.onStart();
         adapter.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -40,9 +40,11 @@ public class SpeedActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Starts a new Main1 instead of finishing this activity, then shows an ad.
+        // Returns to the Main1 below, closing this activity instead of stacking a new Main1, then
+        // shows an ad.
         Intent back = new Intent();
         back.setClass(this, Main1.class);
+        back.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(back);
         StartAppAd.showAd(this);
     }

@@ -2,11 +2,13 @@ package com.ixmeza.filesforvpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,16 +36,22 @@ public class CheckPermissionTest {
         dialog.findViewById(R.id.buttonOk).performClick();
 
         assertFalse(dialog.isShowing());
-        ShadowActivity.PermissionsRequest request = shadowOf(gate).getLastRequestedPermission();
-        assertEquals(1000, request.requestCode);
-        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        ShadowActivity.IntentForResult prompt = shadowOf(gate).getNextStartedActivityForResult();
+        assertEquals(1000, prompt.requestCode);
+        assertTrue(Arrays.asList(prompt.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).containsAll(Arrays.asList(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)));
     }
 
     @Test
-    public void withAStoragePermissionTheFolderIsMadeAndMain1Starts() {
+    public void withStoragePermissionTheFolderIsMadeAndMain1Starts() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<CheckPermission> controller = Robolectric.buildActivity(CheckPermission.class).setup();
+        CheckPermission gate = controller.get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(gate).getNextStartedActivity());
 
-        CheckPermission gate = Robolectric.buildActivity(CheckPermission.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.pause().resume();
 
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Files For VPN").isDirectory());
         assertEquals(Main1.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());

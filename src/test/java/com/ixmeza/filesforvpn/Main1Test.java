@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ public class Main1Test {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
+    private ActivityController<Main1> controller;
     private Main1 main;
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Files For VPN");
 
@@ -61,7 +63,8 @@ public class Main1Test {
         System.setProperty("stubs.firestore", store.getPath());
         System.setProperty("stubs.storage", temp.getRoot().getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main = Robolectric.buildActivity(Main1.class).setup().get();
+        controller = Robolectric.buildActivity(Main1.class).setup();
+        main = controller.get();
         idle();
     }
 
@@ -180,8 +183,23 @@ public class Main1Test {
         assertEquals("Rede livre", text(dialog, R.id.textDescricao));
         assertTrue(waitFor(dialog).matches("2 Dias, +3 Horas, +(29|30) Minutos, +\\d+ Segundos"));
 
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("", stopped(dialog));
+
         click(1, R.id.imgInformacao);
-        assertEquals("Esse arquivo expirou a validade", waitFor(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Esse arquivo expirou a validade", waitFor(dialog));
+        controller.destroy();
+        assertEquals("", stopped(dialog));
+    }
+
+    /** Clears the time left and gives a refresh time to come: none should once the dialog or Main1 is gone. */
+    private String stopped(View dialog) throws InterruptedException {
+        idle();
+        Thread.sleep(50);
+        idle();
+        ((TextView) dialog.findViewById(R.id.txtData)).setText("");
+        return waitFor(dialog);
     }
 
     /** The dialog's timer refreshes the time left from its own thread, through the main thread. */
@@ -207,7 +225,7 @@ public class Main1Test {
         assertEquals("Share File", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(file.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

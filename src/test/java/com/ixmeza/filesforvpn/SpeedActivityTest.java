@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -24,6 +25,9 @@ public class SpeedActivityTest {
         assertTrue(web.getSettings().getDomStorageEnabled());
 
         speed.onBackPressed();
-        assertEquals(Main1.class.getName(), shadowOf(speed).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(speed).getNextStartedActivity();
+        assertEquals(Main1.class.getName(), back.getComponent().getClassName());
+        // Back returns to the Main1 below instead of stacking another one.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
     }
 }
