@@ -36,8 +36,8 @@ public class CheckPermission extends AppCompatActivity {
             final Dialog dialogAviso = new Dialog(context);
             dialogAviso.setContentView(R.layout.dialog_permission);
             
-            Button bt1 = (Button) dialogAviso.findViewById(R.id.buttonOk);
-            TextView title = (TextView) dialogAviso.findViewById(R.id.txt2);
+            Button bt1 = dialogAviso.findViewById(R.id.buttonOk);
+            TextView title = dialogAviso.findViewById(R.id.txt2);
             title.setText(Html.fromHtml("<b>*</b> ARMAZENAMENTO INTERNO\n<br>\n" +
                     "<br>\n" +
                     "<br>\n" +

@@ -119,7 +119,7 @@ public class Main1 extends AppCompatActivity implements MainInterface    {
         });
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.detectAll().penaltyLog().build());
-        (Main1.this).initialize();
+        initialize();
         firebaseFirestore = FirebaseFirestore.getInstance();
         mFireStoreList = findViewById(R.id.recyclerView);
         termos = getSharedPreferences("termos", 0);
@@ -384,15 +384,15 @@ public class Main1 extends AppCompatActivity implements MainInterface    {
 
                 // Shows the file name without its extension
                 if ((model.getName().contains(".ehi") && !model.getName().contains(".ehil")) || model.getName().contains(".sks") || model.getName().contains(".tls")) {
-                    holder.FileName.setText(model.getName().toString().substring(0, model.getName().toString().length() - 4));
+                    holder.FileName.setText(model.getName().substring(0, model.getName().length() - 4));
                 } else if (model.getName().contains(".ePro")) {
-                    holder.FileName.setText(model.getName().substring(0, model.getName().toString().length() - 5));
+                    holder.FileName.setText(model.getName().substring(0, model.getName().length() - 5));
                 } else if (model.getName().contains(".hc")) {
 
-                    holder.FileName.setText(model.getName().substring(0, model.getName().toString().length() - 3));
+                    holder.FileName.setText(model.getName().substring(0, model.getName().length() - 3));
 
                 } else if (model.getName().contains(".ehil")) {
-                    holder.FileName.setText(model.getName().toString().substring(0, model.getName().toString().length() - 5));
+                    holder.FileName.setText(model.getName().substring(0, model.getName().length() - 5));
 
                 } else {
                     holder.FileName.setText(model.getName());

@@ -2,7 +2,6 @@ package com.ixmeza.filesforvpn;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Base64;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,8 +28,6 @@ public class SpeedActivity extends AppCompatActivity {
         // The embedded widget needs JavaScript and DOM storage.
         speed.getSettings().setJavaScriptEnabled(true);
         String summary = "<iframe src=\"https://beta.simet.nic.br/widget.html\" height=\"100%\" width=\"100%\" style=\"border:none\" ></iframe>";
-        byte[] data = summary.getBytes();
-        String base64 = Base64.encodeToString(data, Base64.NO_PADDING);
 
      // With a null base URL the page loads as about:blank and the widget is loaded through the
      // iframe.
