@@ -122,7 +122,7 @@ public class Main1 extends AppCompatActivity implements MainInterface    {
         initialize();
         firebaseFirestore = FirebaseFirestore.getInstance();
         mFireStoreList = findViewById(R.id.recyclerView);
-        termos = getSharedPreferences("termos", 0);
+        termos = getSharedPreferences("termos", MODE_PRIVATE);
 
 
         CollectionReference query = firebaseFirestore.collection("FilesVPN");
