@@ -182,16 +182,16 @@ public class Main1 extends AppCompatActivity implements MainInterface    {
                                             @Override
                                             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
 
-                                                final Dialog dialog3 = new Dialog(context);
-                                                dialog3.setContentView(R.layout.down_success);
-                                                Button okLayout = dialog3.findViewById(R.id.ok);
+                                                final Dialog successDialog = new Dialog(context);
+                                                successDialog.setContentView(R.layout.down_success);
+                                                Button okLayout = successDialog.findViewById(R.id.ok);
                                                 okLayout.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        dialog3.dismiss();
+                                                        successDialog.dismiss();
                                                     }
                                                 });
-                                                dialog3.show();
+                                                successDialog.show();
                                             }
                                         }).addOnFailureListener(new OnFailureListener() {
                                     @Override
